@@ -1,6 +1,7 @@
 package proverbs.mobile.wrburnham.proverbs;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
@@ -83,6 +84,7 @@ public class ProverbsStart {
                 case "back":
                     settings.pause().stop().destroy();
                     main.restart().start().resume();
+                    shadowOf(Looper.getMainLooper()).idle();
                     System.out.println(Screens.describe(main.get()));
                     break;
                 default:

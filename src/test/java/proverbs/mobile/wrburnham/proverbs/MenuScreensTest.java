@@ -1,0 +1,92 @@
+package proverbs.mobile.wrburnham.proverbs;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.ListPreference;
+import android.preference.SwitchPreference;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 4, 5 and 6: the Settings and About menu items and what the settings change. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuScreensTest {
+
+    private final ActivityController<ViewProverb> main = Robolectric.buildActivity(ViewProverb.class).setup();
+
+    @Test
+    public void aboutItemOpensAboutScreenWithItsText() {
+        Intent intent = clickMenuItem(R.id.main_activity_option_action_about);
+
+        assertEquals(ProverbAbout.class.getName(), intent.getComponent().getClassName());
+        ProverbAbout about = Robolectric.buildActivity(ProverbAbout.class, intent).setup().get();
+        assertEquals(about.getString(R.string.about_text), about.<TextView>findViewById(R.id.about_text).getText().toString());
+    }
+
+    @Test
+    public void italianChosenInSettingsShowsOnReturn() {
+        ActivityController<ProverbSettings> settings = openSettings();
+        ListPreference language = (ListPreference) settings.get().findPreference("detail_display_language");
+        assertEquals(Arrays.asList("en", "it"), Arrays.asList(language.getEntryValues()));
+
+        language.setValueIndex(1);
+        returnFrom(settings);
+
+        assertEquals("Ciò che fai conta più di ciò che dici.",
+                Screens.text(Screens.visiblePage(main.get()), R.id.section_content));
+    }
+
+    @Test
+    public void randomNavigationShufflesPagesAndSortsThemBackWhenOff() {
+        ActivityController<ProverbSettings> settings = openSettings();
+        SwitchPreference random = (SwitchPreference) settings.get().findPreference("random_navigation_switch");
+        assertEquals(false, random.isChecked());
+        random.setChecked(true);
+        returnFrom(settings);
+
+        ViewPager pager = main.get().findViewById(R.id.container);
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < 4; i++) {
+            pager.setCurrentItem(i, false);
+            shown.add(Screens.text(Screens.visiblePage(main.get()), R.id.section_label));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Actions speak louder than words.", "The early bird catches the worm.",
+                "Don't count your chickens before they hatch.", "Every cloud has a silver lining.")), shown);
+
+        pager.setCurrentItem(0, false);
+        settings = openSettings();
+        ((SwitchPreference) settings.get().findPreference("random_navigation_switch")).setChecked(false);
+        returnFrom(settings);
+        assertEquals("Actions speak louder than words.", Screens.text(Screens.visiblePage(main.get()), R.id.section_label));
+    }
+
+    private Intent clickMenuItem(int id) {
+        shadowOf(main.get()).clickMenuItem(id);
+        return shadowOf(main.get()).getNextStartedActivity();
+    }
+
+    private ActivityController<ProverbSettings> openSettings() {
+        Intent intent = clickMenuItem(R.id.main_activity_option_action_settings);
+        assertEquals(ProverbSettings.class.getName(), intent.getComponent().getClassName());
+        main.pause().stop();
+        return Robolectric.buildActivity(ProverbSettings.class, intent).setup();
+    }
+
+    private void returnFrom(ActivityController<ProverbSettings> settings) {
+        settings.pause().stop().destroy();
+        main.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
