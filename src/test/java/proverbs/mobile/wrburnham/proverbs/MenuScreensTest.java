@@ -1,7 +1,6 @@
 package proverbs.mobile.wrburnham.proverbs;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.SwitchPreference;
 import android.support.v4.view.ViewPager;
@@ -18,7 +17,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 4, 5 and 6: the Settings and About menu items and what the settings change. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +26,7 @@ public class MenuScreensTest {
 
     @Test
     public void aboutItemOpensAboutScreenWithItsText() {
-        Intent intent = clickMenuItem(R.id.main_activity_option_action_about);
+        Intent intent = Screens.clickMenuItem(main, R.id.main_activity_option_action_about);
 
         assertEquals(ProverbAbout.class.getName(), intent.getComponent().getClassName());
         ProverbAbout about = Robolectric.buildActivity(ProverbAbout.class, intent).setup().get();
@@ -37,12 +35,12 @@ public class MenuScreensTest {
 
     @Test
     public void italianChosenInSettingsShowsOnReturn() {
-        ActivityController<ProverbSettings> settings = openSettings();
+        ActivityController<ProverbSettings> settings = Screens.openSettings(main);
         ListPreference language = (ListPreference) settings.get().findPreference("detail_display_language");
         assertEquals(Arrays.asList("en", "it"), Arrays.asList(language.getEntryValues()));
 
         language.setValueIndex(1);
-        returnFrom(settings);
+        Screens.returnFrom(settings, main);
 
         assertEquals("Ciò che fai conta più di ciò che dici.",
                 Screens.text(Screens.visiblePage(main.get()), R.id.section_content));
@@ -50,11 +48,11 @@ public class MenuScreensTest {
 
     @Test
     public void randomNavigationShufflesPagesAndSortsThemBackWhenOff() {
-        ActivityController<ProverbSettings> settings = openSettings();
+        ActivityController<ProverbSettings> settings = Screens.openSettings(main);
         SwitchPreference random = (SwitchPreference) settings.get().findPreference("random_navigation_switch");
         assertEquals(false, random.isChecked());
         random.setChecked(true);
-        returnFrom(settings);
+        Screens.returnFrom(settings, main);
 
         ViewPager pager = main.get().findViewById(R.id.container);
         Set<String> shown = new HashSet<>();
@@ -66,27 +64,9 @@ public class MenuScreensTest {
                 "Don't count your chickens before they hatch.", "Every cloud has a silver lining.")), shown);
 
         pager.setCurrentItem(0, false);
-        settings = openSettings();
+        settings = Screens.openSettings(main);
         ((SwitchPreference) settings.get().findPreference("random_navigation_switch")).setChecked(false);
-        returnFrom(settings);
+        Screens.returnFrom(settings, main);
         assertEquals("Actions speak louder than words.", Screens.text(Screens.visiblePage(main.get()), R.id.section_label));
-    }
-
-    private Intent clickMenuItem(int id) {
-        shadowOf(main.get()).clickMenuItem(id);
-        return shadowOf(main.get()).getNextStartedActivity();
-    }
-
-    private ActivityController<ProverbSettings> openSettings() {
-        Intent intent = clickMenuItem(R.id.main_activity_option_action_settings);
-        assertEquals(ProverbSettings.class.getName(), intent.getComponent().getClassName());
-        main.pause().stop();
-        return Robolectric.buildActivity(ProverbSettings.class, intent).setup();
-    }
-
-    private void returnFrom(ActivityController<ProverbSettings> settings) {
-        settings.pause().stop().destroy();
-        main.restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,7 +1,5 @@
 package proverbs.mobile.wrburnham.proverbs;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
@@ -15,9 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start. Robolectric stands in for the device: it starts the launcher activity as
@@ -51,16 +46,12 @@ public class ProverbsStart {
                     System.out.println("playing: " + Screens.player(main.get()).isPlaying());
                     break;
                 case "about":
-                    shadowOf(main.get()).clickMenuItem(R.id.main_activity_option_action_about);
                     ProverbAbout about = Robolectric.buildActivity(ProverbAbout.class,
-                            shadowOf(main.get()).getNextStartedActivity()).setup().get();
+                            Screens.clickMenuItem(main, R.id.main_activity_option_action_about)).setup().get();
                     System.out.println(((TextView) about.findViewById(R.id.about_text)).getText());
                     break;
                 case "settings":
-                    shadowOf(main.get()).clickMenuItem(R.id.main_activity_option_action_settings);
-                    Intent intent = shadowOf(main.get()).getNextStartedActivity();
-                    main.pause().stop();
-                    settings = Robolectric.buildActivity(ProverbSettings.class, intent).setup();
+                    settings = Screens.openSettings(main);
                     PreferenceScreen screen = settings.get().getPreferenceScreen();
                     for (int i = 0; i < screen.getPreferenceCount(); i++) {
                         Preference preference = screen.getPreference(i);
@@ -82,9 +73,7 @@ public class ProverbsStart {
                     System.out.println(random.getTitle() + ": " + random.isChecked());
                     break;
                 case "back":
-                    settings.pause().stop().destroy();
-                    main.restart().start().resume();
-                    shadowOf(Looper.getMainLooper()).idle();
+                    Screens.returnFrom(settings, main);
                     System.out.println(Screens.describe(main.get()));
                     break;
                 default:
