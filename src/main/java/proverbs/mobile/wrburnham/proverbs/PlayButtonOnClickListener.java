@@ -35,6 +35,15 @@ public class PlayButtonOnClickListener implements View.OnClickListener {
         mediaPlayer.reset();
     }
 
+    public void release() {
+        mediaPlayer.release();
+        try {
+            assetFileDescriptor.close();
+        } catch (IOException e) {
+            Log.d("Play: ", "Could not close the sound file");
+        }
+    }
+
     public void play() {
 
         //Prepare callback for when complete/error occurs
@@ -64,7 +73,7 @@ public class PlayButtonOnClickListener implements View.OnClickListener {
     }
 
     private void handleError() {
-            mediaPlayer.release();
+            mediaPlayer.reset();
             Log.d("Play: ", "An error occurred");
     }
 }

@@ -46,11 +46,10 @@ public class ProverbSectionsPagerAdapter extends FragmentStatePagerAdapter {
             Collections.shuffle(indices);
             shuffled = true;
         } else if (!randomNavigation && shuffled) {
-            // When leaving random mode, the position becomes 0, so this call returns the lowest
-            // id, whatever position was asked for.
+            // When leaving random mode the ids are sorted again, so each position shows its id in
+            // ascending order.
             Collections.sort(indices);
             shuffled = false;
-            defaultPos = 0;
         }
 
         //Get indexed (possibly shuffled) Proverb

@@ -217,6 +217,17 @@ public class ViewProverb extends AppCompatActivity {
             }
         }
 
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            // Cleared, so that a later hint of this page going hidden does not stop a released
+            // player.
+            if (listener != null) {
+                listener.release();
+                listener = null;
+            }
+        }
+
         private void addPlayButttonOnClickListener() {
             Activity activity = getActivity();
             // The button lives in the activity layout and is shared by all pages. Each newly
@@ -227,6 +238,9 @@ public class ViewProverb extends AppCompatActivity {
                 // openFd throws when the asset cannot be opened as a descriptor, such as a missing
                 // file. The button is then hidden for this page.
                 AssetFileDescriptor afd = activity.getAssets().openFd(soundFile);
+                if (listener != null) {
+                    listener.release();
+                }
                 listener = new PlayButtonOnClickListener(afd);
                 fab.setOnClickListener(listener);
                 fab.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -14,6 +15,7 @@ import java.util.List;
 import proverbs.mobile.wrburnham.proverbs.db.helper.DatabaseHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Job 8: the database built from the JSON assets, its queries and its rebuild. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,21 @@ public class DatabaseHelperTest {
                 helper.getProverbWithDetail(1, "en").getProverbDetail().getText());
         assertEquals("What you do shows more than what you say.",
                 helper.getProverbWithDetail(1, "fr").getProverbDetail().getText());
+    }
+
+    @Test
+    public void queriesCloseTheirCursorsAlsoForAMissingId() {
+        helper.getIndices();
+        helper.getProverbWithDetail(1, "en");
+        try {
+            helper.getProverbWithDetail(99, "en");
+        } catch (RuntimeException missing) {
+            // the page shows "Not found"
+        }
+
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(open.getMessage(), open.getMessage().contains("CursorWindow"));
+        }
     }
 
     @Test

@@ -1,8 +1,13 @@
 package proverbs.mobile.wrburnham.proverbs;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.preference.ListPreference;
+import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -68,5 +73,18 @@ public class MenuScreensTest {
         ((SwitchPreference) settings.get().findPreference("random_navigation_switch")).setChecked(false);
         Screens.returnFrom(settings, main);
         assertEquals("Actions speak louder than words.", Screens.text(Screens.visiblePage(main.get()), R.id.section_label));
+    }
+
+    @Test
+    public void randomNavigationTurnedOffGivesEachPositionItsSortedProverb() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(main.get());
+        PagerAdapter adapter = main.get().<ViewPager>findViewById(R.id.container).getAdapter();
+        preferences.edit().putBoolean("random_navigation_switch", true).commit();
+        ((FragmentStatePagerAdapter) adapter).getItem(0);
+
+        preferences.edit().putBoolean("random_navigation_switch", false).commit();
+        Fragment page = ((FragmentStatePagerAdapter) adapter).getItem(2);
+
+        assertEquals(3, page.getArguments().getInt(ViewProverb.ProverbPlaceholderFragment.ARG_SECTION_NUMBER));
     }
 }

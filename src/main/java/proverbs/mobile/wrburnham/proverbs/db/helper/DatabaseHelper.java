@@ -107,11 +107,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         Cursor cursor = getReadableDatabase().rawQuery(query, new String[] { String.valueOf(id) });
 
-        cursor.moveToFirst();
-        return new ProverbWithDetail(
-                new Proverb(cursor.getInt(0), cursor.getString(1)),
-                new ProverbDetail(cursor.getInt(0), cursor.getString(2))
-        );
+        try {
+            cursor.moveToFirst();
+            return new ProverbWithDetail(
+                    new Proverb(cursor.getInt(0), cursor.getString(1)),
+                    new ProverbDetail(cursor.getInt(0), cursor.getString(2))
+            );
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -266,6 +270,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             result.add(cursor.getInt(0));
         }
+        cursor.close();
         return result;
     }
 }
