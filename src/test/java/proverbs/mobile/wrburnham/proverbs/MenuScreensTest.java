@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -78,12 +77,12 @@ public class MenuScreensTest {
     @Test
     public void randomNavigationTurnedOffGivesEachPositionItsSortedProverb() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(main.get());
-        PagerAdapter adapter = main.get().<ViewPager>findViewById(R.id.container).getAdapter();
+        FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) main.get().<ViewPager>findViewById(R.id.container).getAdapter();
         preferences.edit().putBoolean("random_navigation_switch", true).commit();
-        ((FragmentStatePagerAdapter) adapter).getItem(0);
+        adapter.getItem(0);
 
         preferences.edit().putBoolean("random_navigation_switch", false).commit();
-        Fragment page = ((FragmentStatePagerAdapter) adapter).getItem(2);
+        Fragment page = adapter.getItem(2);
 
         assertEquals(3, page.getArguments().getInt(ViewProverb.ProverbPlaceholderFragment.ARG_SECTION_NUMBER));
     }
