@@ -59,7 +59,7 @@ public class PlayButtonOnClickListener implements View.OnClickListener {
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mo, int what, int extra) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     PlayButtonOnClickListener.this.handleError();
                     return false;
                 }

@@ -36,7 +36,7 @@ public class ProverbSectionsPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int defaultPos) {
+    public Fragment getItem(int position) {
         // The preference is reread on every page request, so a change takes effect without
         // rebuilding the adapter.
         boolean randomNavigation = sharedPreferences.getBoolean(resources.getString(R.string.random_navigation_switch), false);
@@ -53,7 +53,7 @@ public class ProverbSectionsPagerAdapter extends FragmentStatePagerAdapter {
         }
 
         //Get indexed (possibly shuffled) Proverb
-        int proverbId = indices.get(defaultPos);
+        int proverbId = indices.get(position);
 
         //Retrieve required Proverb info
         String detailDisplayLanguage = sharedPreferences.getString(resources.getString(R.string.detail_display_language),

@@ -196,7 +196,7 @@ public class ViewProverb extends AppCompatActivity {
                     addPlayButtonListenerInOnAttach = true;
                 } else {
                     //Executed when already attached
-                    addPlayButttonOnClickListener();
+                    addPlayButtonOnClickListener();
                 }
             } else {
                 //Stop playing if the Play Fragment is attached and playing sound
@@ -210,7 +210,7 @@ public class ViewProverb extends AppCompatActivity {
         public void onAttach(Context context) {
             super.onAttach(context);
             if (addPlayButtonListenerInOnAttach) {
-                addPlayButttonOnClickListener();
+                addPlayButtonOnClickListener();
                 // Cleared so that a later attach does not rebind unless visibility requests it
                 // again.
                 addPlayButtonListenerInOnAttach = false;
@@ -228,7 +228,7 @@ public class ViewProverb extends AppCompatActivity {
             }
         }
 
-        private void addPlayButttonOnClickListener() {
+        private void addPlayButtonOnClickListener() {
             Activity activity = getActivity();
             // The button lives in the activity layout and is shared by all pages. Each newly
             // visible page replaces its click listener.
