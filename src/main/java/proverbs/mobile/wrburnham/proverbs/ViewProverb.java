@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -90,7 +89,7 @@ public class ViewProverb extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_view_proverb);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Create the adapter that will return a fragment for each proverb.
@@ -103,7 +102,7 @@ public class ViewProverb extends AppCompatActivity {
         }
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
     }
 
@@ -173,9 +172,9 @@ public class ViewProverb extends AppCompatActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_view_proverb, container, false);
-            TextView textView = (TextView) rootView.findViewById(R.id.section_label);
+            TextView textView = rootView.findViewById(R.id.section_label);
             textView.setText(getString(R.string.section_format, getArguments().getString(ARG_PROVERB_TEXT)));
-            TextView textViewContent = (TextView) rootView.findViewById(R.id.section_content);
+            TextView textViewContent = rootView.findViewById(R.id.section_content);
             textViewContent.setText(getString(R.string.section_content_format, getArguments().getString(ARG_PROVERB_DETAIL_TEXT)));
             return rootView;
         }
@@ -232,7 +231,7 @@ public class ViewProverb extends AppCompatActivity {
             Activity activity = getActivity();
             // The button lives in the activity layout and is shared by all pages. Each newly
             // visible page replaces its click listener.
-            ImageButton fab = (FloatingActionButton) activity.findViewById(R.id.fab);
+            ImageButton fab = activity.findViewById(R.id.fab);
             try {
                 String soundFile = getArguments().getString(ProverbPlaceholderFragment.ARG_PROVERB_SOUND_FILE);
                 // openFd throws when the asset cannot be opened as a descriptor, such as a missing
