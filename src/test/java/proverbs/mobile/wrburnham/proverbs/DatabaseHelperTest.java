@@ -17,7 +17,7 @@ import proverbs.mobile.wrburnham.proverbs.db.helper.DatabaseHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 8: the database built from the JSON assets, its queries and its rebuild. */
+/** The database built from the JSON assets, its queries and its rebuild. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {
 

@@ -22,7 +22,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 4, 5 and 6: the Settings and About menu items and what the settings change. */
+/** The Settings and About menu items and what the settings change. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 

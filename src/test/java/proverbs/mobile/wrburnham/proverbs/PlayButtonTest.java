@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the play button of the visible page. */
+/** The play button of the visible page. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayButtonTest {
 

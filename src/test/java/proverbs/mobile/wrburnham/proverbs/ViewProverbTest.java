@@ -22,7 +22,7 @@ import proverbs.mobile.wrburnham.proverbs.db.helper.DatabaseHelper;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 1, 2 and 7: launch, reading proverbs, and the page kept across pause and resume. */
+/** Launch, reading proverbs, and the page kept across pause and resume. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewProverbTest {
 
